@@ -1,0 +1,5 @@
+package com.solbeno.lovebook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
