@@ -78,6 +78,7 @@ public class BooksListActivity extends KJActivity implements XListView.IXListVie
 	public void initData() {
 		super.initData();
 		index = Integer.parseInt(getIntent().getStringExtra("id"));
+		name = getIntent().getStringExtra("name");
 		if(index==-2){
 			content = getIntent().getStringExtra("content");
 		}

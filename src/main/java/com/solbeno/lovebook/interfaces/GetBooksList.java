@@ -438,12 +438,12 @@ public class GetBooksList {
 								Chapter chapter = new Chapter();
 								// Chapters take the book id from the argument, not from the JSON.
 								chapter.setBook_id(id);
-								// Order is 1-based and follows the position in the "chapter"
-								// array.
-								chapter.setOrder(j+1);
-								// Example: id 42, third chapter (j = 2) gives FILE_ROOT +
-								// "/42/42_3".
-								chapter.setLocal_url(IOHelper.FILE_ROOT+"/"+id+"/"+id+"_"+(j+1));
+								// Order is 1-based and counts across pages: the page-th slice of
+								// limit chapters starts at page*limit+1.
+								chapter.setOrder(page*limit+j+1);
+								// Example: id 42, page 1 of 10, third chapter (j = 2) gives
+								// FILE_ROOT + "/42/42_13".
+								chapter.setLocal_url(IOHelper.FILE_ROOT+"/"+id+"/"+id+"_"+(page*limit+j+1));
 								if(obj_j.has("catalog")){
 									chapter.setTitle(obj_j.getString("catalog"));
 								}

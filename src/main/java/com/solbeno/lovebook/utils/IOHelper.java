@@ -69,7 +69,7 @@ public class IOHelper {
                 br.close();
 
             } else {
-                if(getChapter(context, chapter) == null){
+                if(getChapter(context, chapter) == null || !file.exists()){
                     chapter = null;
                 }else {
                     // This fills in the same chapter object, so its return value is not needed.
