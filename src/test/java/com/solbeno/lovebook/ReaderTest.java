@@ -106,6 +106,8 @@ public class ReaderTest {
 		View page = page(read(eleven));
 		String text = new String(Files.readAllBytes(new File(IOHelper.FILE_ROOT + "1/1_11").toPath()), "UTF-8");
 		assertTrue(text.contains("传说很久以前"));
+		Host.waitFor(() -> new File(IOHelper.FILE_ROOT + "1/1_12").exists()
+				&& new File(IOHelper.FILE_ROOT + "1/1_10").exists());
 
 		int width = page.getWidth();
 		int loads = ShadowDialog.getShownDialogs().size();
