@@ -154,6 +154,7 @@ public class BookServer {
 			Collections.shuffle(all);
 			return list(all.subList(0, Math.min(9, all.size())));
 		case "/api/mh/getClassificationlingNovel.php":
+			all.sort(Comparator.comparing((Book b) -> b.date).reversed());
 			return list(page(inCategory(all, q), q));
 		case "/api/mh/getClassificationlingPopularityNovel.php":
 			return list(page(byPopularity(inCategory(all, q)), q));

@@ -98,7 +98,8 @@ public class BookPageTest {
 		Host.settle();
 		assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, books.findAllByWhere(Book.class, "book_property='download' and book_id=2").size());
-		Host.waitFor(() -> new File(IOHelper.FILE_ROOT + "2/2_3").exists());
+		Host.waitFor(() -> new File(IOHelper.FILE_ROOT + "2/2_1").exists() && new File(IOHelper.FILE_ROOT + "2/2_2").exists()
+				&& new File(IOHelper.FILE_ROOT + "2/2_3").exists());
 		page.findViewById(R.id.btn_chapterlist_read).performClick();
 		Host.settle();
 		assertEquals("已加入离线下载列表", ShadowToast.getTextOfLatestToast());

@@ -59,21 +59,21 @@ public class BooksListTest {
 		Activity activity = Robolectric.buildActivity(BooksListActivity.class, intent).setup().get();
 		Host.settle();
 		ListView list = activity.findViewById(R.id.listview_activity_bookslist);
-		assertEquals("星河问道 灵山旧梦 剑起云荒", names(list));
+		assertEquals("剑起云荒 星河问道 灵山旧梦", names(list));
+		Host.pullDown(list);
+		Host.settle();
+		assertEquals("剑起云荒 星河问道 灵山旧梦", names(list));
 
 		Host.loadMore(list);
 		Host.settle();
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-		assertEquals("星河问道 灵山旧梦 剑起云荒", names(list));
-		Host.pullDown(list);
-		Host.settle();
-		assertEquals("星河问道 灵山旧梦 剑起云荒", names(list));
-
+		assertEquals("剑起云荒 星河问道 灵山旧梦", names(list));
+		// each menu choice starts again from the first page, after load-more too
 		menu(activity, R.id.textview_pop_shoucang);
 		assertEquals("灵山旧梦", names(list));
 		menu(activity, R.id.textview_pop_renqi);
 		assertEquals("星河问道 剑起云荒 灵山旧梦", names(list));
 		menu(activity, R.id.textview_pop_zuixin);
-		assertEquals("星河问道 灵山旧梦 剑起云荒", names(list));
+		assertEquals("剑起云荒 星河问道 灵山旧梦", names(list));
 	}
 }

@@ -50,6 +50,7 @@ public class BooksListActivity extends KJActivity implements XListView.IXListVie
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			page = 0; // 每个菜单选项都从第一页重新加载
 			switch (msg.what) {
 			case 1: // 点击了已有书籍
 				order=1;

@@ -40,8 +40,8 @@ public class ChapterDownload extends Thread {
 			tempChapter.setLocal_url(file_path+(order+1));
 			doTask(tempChapter,(order+1));
 			//小说上一关
-			if(order-1>1){
-				// Runs only when the previous chapter is 2 or higher, meaning order is at least 3.
+			if(order-1>=1){
+				// Runs whenever a previous chapter exists (order 2 and up).
 				// The same tempChapter is reused, so this overwrites the next-chapter values.
 				tempChapter.setOrder(order-1);
 				tempChapter.setLocal_url(file_path+(order-1));
