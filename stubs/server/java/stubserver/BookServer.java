@@ -145,8 +145,7 @@ public class BookServer {
 		List<Book> all = new ArrayList<Book>(books.values());
 		switch (path) {
 		case "/api/mh/getSelectedNovel.php":
-			all.sort(Comparator.comparing((Book b) -> b.date).reversed());
-			return list(page(all, q));
+			return list(page(newestFirst(all), q));
 		case "/api/mh/getNovelBoutique.php":
 			all.removeIf(b -> !b.boutique);
 			return list(page(all, q));
@@ -154,8 +153,7 @@ public class BookServer {
 			Collections.shuffle(all);
 			return list(all.subList(0, Math.min(9, all.size())));
 		case "/api/mh/getClassificationlingNovel.php":
-			all.sort(Comparator.comparing((Book b) -> b.date).reversed());
-			return list(page(inCategory(all, q), q));
+			return list(page(newestFirst(inCategory(all, q)), q));
 		case "/api/mh/getClassificationlingPopularityNovel.php":
 			return list(page(byPopularity(inCategory(all, q)), q));
 		case "/api/mh/getSearchNovel.php":
@@ -192,6 +190,11 @@ public class BookServer {
 		List<Book> found = new ArrayList<Book>(all);
 		found.removeIf(b -> b.category != id);
 		return found;
+	}
+
+	private static List<Book> newestFirst(List<Book> list) {
+		list.sort(Comparator.comparing((Book b) -> b.date).reversed());
+		return list;
 	}
 
 	private static List<Book> byPopularity(List<Book> list) {
