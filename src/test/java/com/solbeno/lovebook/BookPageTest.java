@@ -83,6 +83,16 @@ public class BookPageTest {
 		page.findViewById(R.id.btn_chapterlist_addshelf).performClick();
 		assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, books.findAllByWhere(Book.class, "book_property='shelf' and book_id=3").size());
+
+		// a book whose details do not load is added as the list handed it on
+		Book given = new Book();
+		given.setBook_id(99);
+		Intent intent = new Intent(app, BookListActivity.class).putExtra("id", "99").putExtra("book", given);
+		Activity unknown = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+		Host.settle();
+		unknown.findViewById(R.id.btn_chapterlist_addshelf).performClick();
+		assertEquals("加入书架成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, books.findAllByWhere(Book.class, "book_property='shelf' and book_id=99").size());
 	}
 
 	@Test

@@ -71,6 +71,9 @@ public class BooksListTest {
 		// each menu choice starts again from the first page, after load-more too
 		menu(activity, R.id.textview_pop_shoucang);
 		assertEquals("灵山旧梦", names(list));
+		Host.loadMore(list);
+		Host.settle();
+		assertEquals("灵山旧梦", names(list));
 		menu(activity, R.id.textview_pop_renqi);
 		assertEquals("星河问道 剑起云荒 灵山旧梦", names(list));
 		menu(activity, R.id.textview_pop_zuixin);

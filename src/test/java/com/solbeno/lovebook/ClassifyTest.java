@@ -78,6 +78,14 @@ public class ClassifyTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(BookListActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("" + after.get(0).getBook_id(), open.getStringExtra("id"));
+
+		// a change that brings nothing (server out of reach) empties its list and tells the list
+		System.setProperty("http.proxyPort", "1");
+		main.findViewById(R.id.btn_afrag_like).performClick();
+		Host.settle();
+		assertEquals(0, like.getAdapter().getCount());
+		assertEquals(0, like.getCount());
+		assertEquals(9, today.getCount());
 	}
 
 	@Test

@@ -84,5 +84,9 @@ public class GetBooksListTest {
 		assertTrue(chapter.getLocal_url().endsWith("/5/5_11"));
 		body = "{\"id\":\"5\"}";
 		assertNull(new GetBooksList().getNovelInfoById(0, 10, 5).get(0).getChapter_list());
+		body = "[{\"catalog\":\"c\",\"content\":\"u\"}]";
+		chapter = new GetBooksList().getJsonDataByBookId(2, 1, 5).get(0);
+		assertEquals(3, chapter.getOrder());
+		assertTrue(chapter.getLocal_url().endsWith("/5/5_3"));
 	}
 }

@@ -46,6 +46,12 @@ public class LaunchTest {
 		Activity later = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		Host.settle();
 		assertTrue(later.findViewById(R.id.listview_shelf_booklist).isShown());
+
+		// Back on the splash leaves it, pressed twice too.
+		Activity left = Robolectric.buildActivity(MainActlvity.class).setup().get();
+		left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(left.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solbeno.lovebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LibraryTest {
 
 	@Test
-	public void directTaskReportsToItsListenersAndTheOtherPiecesWork() {
+	public void directTaskReportsToItsListenersAndTheOtherPiecesWork() throws InterruptedException {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		StringBuilder heard = new StringBuilder();
 		ThreadWithProgressDialogDirect.run(host, () -> true, () -> heard.append("ok ") != null,
@@ -35,6 +36,11 @@ public class LibraryTest {
 		}, () -> heard.append("ok ") != null, () -> heard.append("failed") != null, null, "");
 		Host.settle();
 		assertEquals("ok failed", heard.toString());
+		Thread[] worker = new Thread[1];
+		ThreadWithProgressDialogDirect.run(host, () -> (worker[0] = Thread.currentThread()) != null, null, null, null, "");
+		Host.settle();
+		worker[0].join(5000);
+		assertFalse(worker[0].isAlive());
 
 		ThreadDialog loading = new ThreadDialog(host);
 		assertTrue(loading.isShowing());

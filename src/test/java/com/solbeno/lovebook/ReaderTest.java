@@ -1,6 +1,7 @@
 package com.solbeno.lovebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,23 @@ public class ReaderTest {
 		assertEquals("第十二章 再启程", reading().getBook_reading_chapter_name());
 		swipe(page, 10, width - 10, false);
 		Host.waitFor(() -> reading().getBook_reading_chapter_id() == 11);
+	}
+
+	@Test
+	public void turningPastTheLastChapterKeepsTheChapterBeingRead() {
+		Chapter last = new GetBooksList().getNovelInfoById(0, 10, 12).get(0).getChapter_list().get(2);
+		Activity reader = read(last);
+		View page = page(reader);
+		int loads = ShadowDialog.getShownDialogs().size();
+		for (int i = 0; i < 40 && ShadowDialog.getShownDialogs().size() == loads; i++) {
+			swipe(page, page.getWidth() - 10, 10, false);
+		}
+		assertFalse(new File(IOHelper.FILE_ROOT + "12/12_4").exists());
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		popup().getContentView().findViewById(R.id.btn_activity_add_bookmark).performClick();
+		Bookmark mark = KJDB.create(app, "bookmark").findAll(Bookmark.class).get(0);
+		assertEquals(3, mark.getChapter_order());
+		assertEquals("第三章 听风", mark.getChapter_name());
 	}
 
 	@Test

@@ -206,10 +206,17 @@ public class BaseActivity extends KJActivity {
 								}
 							}).create();
 			dialog.show();
+			return true;
 		}
 
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**

@@ -72,8 +72,9 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 		super.initData();
 		getBooksList = new GetBooksList();
 		id = Integer.parseInt(getIntent().getStringExtra("id"));
+		// The passed book stands until the book's info loads, and gives the id when it is -1.
+		book = (com.solbeno.lovebook.bean.Book)getIntent().getSerializableExtra("book");
 		if(id==-1){
-			book = (com.solbeno.lovebook.bean.Book)getIntent().getSerializableExtra("book");
 			id = book.getBook_id();
 		}
 	}
@@ -264,6 +265,8 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 							}
 						});
 					}
+					// The queued downloads still run; the threads end after the last one.
+					executorService.shutdown();
 					book.setBook_property("download");
 					db.save(book);
 				}
@@ -303,6 +306,9 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 		            adapter.notifyDataSetChanged();
 				}else{
 					ToastShow.shortMessage(BookListActivity.this, "没有更多内容了");
+					if(page>0){
+						page--;
+					}
 				}
 			}
 			if(order==2){

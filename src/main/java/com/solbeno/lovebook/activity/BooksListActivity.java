@@ -202,6 +202,9 @@ public class BooksListActivity extends KJActivity implements XListView.IXListVie
 					listAll.addAll(list);
 				}else{
 					ToastShow.shortMessage(BooksListActivity.this, "没有更多数据了");
+					if(page>0){
+						page--;
+					}
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -210,10 +213,14 @@ public class BooksListActivity extends KJActivity implements XListView.IXListVie
 					if(page==0){
 						listAll.clear();
 					}
-					if (listShelf.size()>0) {
+					// The shelf query is not paged: it all comes on page 0, and a later page has no more.
+					if (page==0&&listShelf.size()>0) {
 						listAll.addAll(listShelf);
 					}else{
 						ToastShow.shortMessage(BooksListActivity.this, "没有更多数据了");
+						if(page>0){
+							page--;
+						}
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -227,6 +234,9 @@ public class BooksListActivity extends KJActivity implements XListView.IXListVie
 						adapter.notifyDataSetChanged();
 					}else{
 						ToastShow.shortMessage(BooksListActivity.this, "没有更多数据了");
+						if(page>0){
+							page--;
+						}
 					}
 				}
 			}

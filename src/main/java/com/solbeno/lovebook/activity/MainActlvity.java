@@ -26,6 +26,6 @@ public class MainActlvity extends StartActivity {
 				e.printStackTrace();
 			}
 		}
-		return true;
+		return super.dispatchKeyEvent(event);
 	}
 }

@@ -65,12 +65,20 @@ public class StartActivity extends KJActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && timer != null) {
 			timer.cancel();
 			timer = null;
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

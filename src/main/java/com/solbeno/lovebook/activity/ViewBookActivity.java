@@ -455,7 +455,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 			popDismiss();
 			pageWidget.setEnabled(true);
 		} else {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			show = true;
 			pop();
 			// The page widget is disabled while the menu shows, so swipes do not turn pages under

@@ -78,20 +78,18 @@ public class ClassifyListAdapter extends BaseAdapter {
 		
 		
 		if (list != null && list.size() > 0) {
-			// The index reads below need at least three entries in top. A Book starts with three,
-			// but setTop can replace the array with a shorter one.
-			if (list.get(position).getTop().length < 3){
-				convertView = null;
-				
-			}else {
-				viewHolder.classify_name.setText(list.get(position)
-						.getBook_classify());
-				// A top entry X is shown as 《X》.
-				viewHolder.classify_top1.setText("《" + list.get(position).getTop()[0] + "》");
-				viewHolder.classify_top2.setText("《" + list.get(position).getTop()[1] + "》");
-				viewHolder.classify_top3.setText("《" + list.get(position).getTop()[2] + "》");
-				bitmap.display(viewHolder.classify_img, list.get(position).getBook_imgsrc());
-			}
+			// A Book starts with three top entries, but setTop can replace the array with a shorter
+			// one: the missing names stay "", as GetBooksList fills a group of fewer books.
+			String[] top = { "", "", "" };
+			String[] given = list.get(position).getTop();
+			System.arraycopy(given, 0, top, 0, Math.min(given.length, top.length));
+			viewHolder.classify_name.setText(list.get(position)
+					.getBook_classify());
+			// A top entry X is shown as 《X》.
+			viewHolder.classify_top1.setText("《" + top[0] + "》");
+			viewHolder.classify_top2.setText("《" + top[1] + "》");
+			viewHolder.classify_top3.setText("《" + top[2] + "》");
+			bitmap.display(viewHolder.classify_img, list.get(position).getBook_imgsrc());
 		}
 
 		return convertView;

@@ -207,8 +207,6 @@ public class AFrag extends SupportFragment{
 		 */
 		public boolean TaskMain() {
 
-			today_booklist.clear();
-			tuijian_booklist.clear();
 			today_listAll.clear();
 			tuijian_listAll.clear();
 
@@ -259,25 +257,27 @@ public class AFrag extends SupportFragment{
 		}
 
 		/**
-		 * Copies each result into the list its adapter holds. The temporary list is then cleared
-		 * for the next run.
+		 * Replaces the lists the adapters hold with the results, here on the UI thread, and tells
+		 * each adapter. The temporary list is then cleared for the next run.
 		 */
 		public boolean OnTaskDone() {
+			today_booklist.clear();
+			tuijian_booklist.clear();
 			// Each empty result shows its own toast, so one load can show two.
 			if (today_listAll.size() > 0) {
 				today_booklist.addAll(today_listAll);
-				today_adapter.notifyDataSetChanged();
 				today_listAll.clear();
 			} else {
 				ToastShow.shortMessage(getActivity(), "没有更多数据了");
 			}
+			today_adapter.notifyDataSetChanged();
 			if (tuijian_listAll.size() > 0) {
 				tuijian_booklist.addAll(tuijian_listAll);
-				tuijian_adapter.notifyDataSetChanged();
 				tuijian_listAll.clear();
 			} else {
 				ToastShow.shortMessage(getActivity(), "没有更多数据了");
 			}
+			tuijian_adapter.notifyDataSetChanged();
 			return true;
 		}
 

@@ -118,7 +118,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	 */
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request is issued.
+		// The page is advanced before the request is issued, and put back if it brings nothing.
 		page++;
 		dialog.Run(getActivity(), new GetSongsListThread(10), "加载中...");
 
@@ -175,6 +175,10 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 				adapter.notifyDataSetChanged();
 				list.clear();
 			}else {
+				// A page that brought nothing is asked for again by the next load-more.
+				if(page>0){
+					page--;
+				}
 				ToastShow.shortMessage(getActivity(), "没有更多数据了");
 			}
 			return false;

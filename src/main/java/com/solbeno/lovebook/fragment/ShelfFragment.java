@@ -321,7 +321,8 @@ public class ShelfFragment extends SupportFragment implements
 			if (order > 0) {
 					ToastShow.shortMessage(getActivity(), "删除成功");
 			}
-			if (listSelf != null) {
+			// -2 only opens the chapter; listAll already holds the shelf.
+			if (listSelf != null && order != -2) {
 				listAll.addAll(listSelf);
 			}
 			

@@ -549,11 +549,11 @@ public class GetBooksList {
 					Chapter content = new Chapter();
 					if (obj != null) {
 						content.setBook_id(id);
-						// Order and file name come from the position in this response, so every
-						// page numbers from 1. Example: id 7, first entry gives order 1 and
-						// FILE_ROOT + "/7/7_1".
-						content.setOrder(i + 1);
-						content.setLocal_url(IOHelper.FILE_ROOT + "/" + id + "/" + id + "_" + (i + 1));
+						// Order and file name count across pages: the page-th slice of limit
+						// chapters starts at page*limit+1. Example: id 7, page 2 at limit 1 gives
+						// order 3 and FILE_ROOT + "/7/7_3".
+						content.setOrder(page * limit + i + 1);
+						content.setLocal_url(IOHelper.FILE_ROOT + "/" + id + "/" + id + "_" + (page * limit + i + 1));
 						if (obj.has("catalog")) {
 							content.setTitle(obj.getString("catalog"));
 						}

@@ -444,7 +444,7 @@ public class BookPage {
     private class GetBooksListThread implements ThreadWithProgressDialogTask {
         /**
          * Works on the Chapter it is given; nextChapter and preChapter pass BookPage's own
-         * instance. Its order and local path therefore change even if loading fails.
+         * instance. If loading fails, its order, path, title and url are put back.
          */
         private int order;
         private Chapter chapter;
@@ -458,9 +458,13 @@ public class BookPage {
             String file_dir = IOHelper.FILE_ROOT + chapter.getBook_id();
             String file_path = file_dir + "/" + chapter.getBook_id() + "_"
                     + order;
+            int oldOrder = chapter.getOrder();
+            String oldPath = chapter.getLocal_url(), oldTitle = chapter.getTitle(), oldUrl = chapter.getUrl();
 
             chapter.setLocal_url(file_path);
             chapter.setOrder(order);
+            // Only the new chapter's own url is used, so past the last chapter there is none.
+            chapter.setUrl(null);
 
             List<Chapter> list = mData.getJsonDataByBookId(order - 1, 1,
                     chapter.getBook_id());
@@ -471,7 +475,14 @@ public class BookPage {
             }
             // Returns null when the file is missing and cannot be downloaded or read. OnTaskDone
             // then leaves the paging state untouched.
-            chapter = IOHelper.getChapterContent(context, chapter);
+            Chapter loaded = IOHelper.getChapterContent(context, chapter);
+            if (loaded == null) {
+                chapter.setOrder(oldOrder);
+                chapter.setLocal_url(oldPath);
+                chapter.setTitle(oldTitle);
+                chapter.setUrl(oldUrl);
+            }
+            chapter = loaded;
 
             return true;
         }

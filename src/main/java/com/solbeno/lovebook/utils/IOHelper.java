@@ -72,8 +72,8 @@ public class IOHelper {
                 if(getChapter(context, chapter) == null || !file.exists()){
                     chapter = null;
                 }else {
-                    // This fills in the same chapter object, so its return value is not needed.
-                    getChapterContent(context, chapter);
+                    // Reads the downloaded file; null when that read fails.
+                    chapter = getChapterContent(context, chapter);
                 }
             }
         } catch (Exception e) {

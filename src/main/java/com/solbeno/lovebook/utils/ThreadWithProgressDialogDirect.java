@@ -49,7 +49,7 @@ public class ThreadWithProgressDialogDirect
 			running		= true;
 			
 			// Gives this thread a Looper so the task can use Handlers or Toasts. Looper.loop() at
-			// the end blocks until that looper is quit.
+			// the end runs what the task posted, then returns, as the looper is quit first.
 			Looper.prepare();
 			
 			// do processing here...
@@ -69,6 +69,7 @@ public class ThreadWithProgressDialogDirect
 			// and when done...
 			if (pDialog != null)
 				pDialog.dismiss();
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 			}
 			
