@@ -98,7 +98,7 @@ public class AFrag extends SupportFragment{
 			dialog = new ThreadWithProgressDialog();
 			// Index 0 fills both lists. Each list is fetched from the network only when the
 			// database holds no cached rows for it.
-			dialog.Run(getActivity(), new GetSongsListThread(0), "");
+			dialog.Run(getActivity(), new GetBooksListThread(0), "");
 		}
 		return fragmentView;
 
@@ -144,14 +144,14 @@ public class AFrag extends SupportFragment{
 			public void onClick(View v) {
 				// Index 2 refreshes only the 'today' grid. Index 1 below refreshes only the 'like'
 				// list.
-				dialog.Run(getActivity(), new GetSongsListThread(2), "");
+				dialog.Run(getActivity(), new GetBooksListThread(2), "");
 			}
 		});
 		//换一换我的收藏
 		changed_like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.Run(getActivity(), new GetSongsListThread(1), "");
+				dialog.Run(getActivity(), new GetBooksListThread(1), "");
 			}
 		});
 	}
@@ -191,12 +191,12 @@ public class AFrag extends SupportFragment{
 	}
 
 	//加载新数据的线程
-	private class GetSongsListThread implements ThreadWithProgressDialogTask {
+	private class GetBooksListThread implements ThreadWithProgressDialogTask {
 		private int index = 0;
 		//0：全局
 		//1:只为我的收藏
 		//2:只为推广
-		public GetSongsListThread(int index) {
+		public GetBooksListThread(int index) {
 			this.index = index;
 		}
 

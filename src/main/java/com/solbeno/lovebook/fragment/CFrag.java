@@ -40,7 +40,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	//本地数据更新（根据滚动条更新）
 	private int page=0;
 	//小说数据获取器
-	private GetBooksList getSongsList;
+	private GetBooksList getBooksList;
 
 	private ThreadWithProgressDialog dialog;
 
@@ -54,7 +54,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 			fragmentView = inflater.inflate(R.layout.fragment_bookslist_main,
 					container, false);
 			//小说数据获取器
-			getSongsList=new GetBooksList();
+			getBooksList=new GetBooksList();
 			//小说数据存储List
 			list=new ArrayList<Book>();
 			listAll=new ArrayList<Book>();
@@ -71,7 +71,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 			dialog = new ThreadWithProgressDialog();
 			// The limit value only marks the mode. 15 means refresh, which replaces the list, and
 			// 10 means load-more, which appends.
-			dialog.Run(getActivity(), new GetSongsListThread(15), "加载中...");
+			dialog.Run(getActivity(), new GetBooksListThread(15), "加载中...");
 		}
 
 		return fragmentView;
@@ -109,7 +109,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	public void onRefresh() {
 		// Refresh starts again at page 0.
 		page=0;
-		dialog.Run(getActivity(), new GetSongsListThread(15), "加载中...");
+		dialog.Run(getActivity(), new GetBooksListThread(15), "加载中...");
 
 	}
 
@@ -120,7 +120,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	public void onLoadMore() {
 		// The page is advanced before the request is issued, and put back if it brings nothing.
 		page++;
-		dialog.Run(getActivity(), new GetSongsListThread(10), "加载中...");
+		dialog.Run(getActivity(), new GetBooksListThread(10), "加载中...");
 
 	}
 
@@ -144,9 +144,9 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	/*
 	 * 内部加载小说的类
 	 */
-	private class GetSongsListThread implements ThreadWithProgressDialogTask {
+	private class GetBooksListThread implements ThreadWithProgressDialogTask {
 		private int limit;
-		public GetSongsListThread(int limit){
+		public GetBooksListThread(int limit){
 			this.limit=limit;
 		}
 		/*
@@ -191,7 +191,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 
 		public boolean TaskMain() {
 			// Always requests 15 items for the current page, whatever limit this task was given.
-			list=getSongsList.getNovelBoutiqueJsonData(page, 15);
+			list=getBooksList.getNovelBoutiqueJsonData(page, 15);
 			return true;
 		}
 
