@@ -51,8 +51,8 @@ public class BaseActivity extends KJActivity {
 
 	private Fragment[] fragments;
 	private Fragment fragment;
-	private ShelfFragment notice;
-	private ClassifyFragment database;
+	private ShelfFragment shelf;
+	private ClassifyFragment classify;
 	private HomeFragment home;
 	private FragmentTransaction transaction;
 	private FragmentManager manager;
@@ -85,13 +85,13 @@ public class BaseActivity extends KJActivity {
 		// Empty placeholder that is never added to the manager; it only gives the first
 		// switchContent call a non-null fragment to hide.
 		fragment = new Fragment();
-		notice = new ShelfFragment();
-		database = new ClassifyFragment();
+		shelf = new ShelfFragment();
+		classify = new ClassifyFragment();
 		home = new HomeFragment();
 		// Keep this order: the timer task casts fragments[1] to ClassifyFragment.
 		fragments = new Fragment[3];
-		fragments[0] = notice;
-		fragments[1] = database;
+		fragments[0] = shelf;
+		fragments[1] = classify;
 		fragments[2] = home;
 		shared = getSharedPreferences("show", Context.MODE_PRIVATE);
 		// "show" is true only until the first launch commits false. The first launch opens the
@@ -102,9 +102,9 @@ public class BaseActivity extends KJActivity {
 			editor.putBoolean("show", false);
 			editor.commit();
 			rbtn_search.setChecked(true);
-			switchContent(fragment, database);
+			switchContent(fragment, classify);
 		} else {
-			switchContent(fragment, notice);
+			switchContent(fragment, shelf);
 		}
 		initListener();
 
@@ -136,14 +136,14 @@ public class BaseActivity extends KJActivity {
 
 			@Override
 			public void onClick(View v) {
-				switchContent(fragment, notice);
+				switchContent(fragment, shelf);
 			}
 		});
 		rbtn_search.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				switchContent(fragment, database);
+				switchContent(fragment, classify);
 			}
 		});
 		rbtn_me.setOnClickListener(new OnClickListener() {
@@ -252,11 +252,11 @@ public class BaseActivity extends KJActivity {
 			if (id != null) {
 				if (id.equals("home")) {
 					rbtn_shelf.setChecked(true);
-					switchContent(fragment, notice);
+					switchContent(fragment, shelf);
 				}
 				if (id.equals("popular")) {
 					rbtn_search.setChecked(true);
-					switchContent(fragment, database);
+					switchContent(fragment, classify);
 					// A TimerTask can be scheduled only once. The ids are mutually exclusive, so
 					// at most one schedule happens per instance. The 10 ms delay gives the
 					// asynchronous commit from switchContent a chance to run before the tab is
@@ -265,12 +265,12 @@ public class BaseActivity extends KJActivity {
 				}
 				if (id.equals("sort")) {
 					rbtn_search.setChecked(true);
-					switchContent(fragment, database);
+					switchContent(fragment, classify);
 					timer.schedule(task, 10);
 				}
 				if (id.equals("boutique")) {
 					rbtn_search.setChecked(true);
-					switchContent(fragment, database);
+					switchContent(fragment, classify);
 					timer.schedule(task, 10);
 				}
 			}
