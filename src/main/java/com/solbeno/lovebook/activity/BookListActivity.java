@@ -109,11 +109,11 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 		book_popularity = (TextView) view.findViewById(R.id.textview_chapter_list_bookpopularity);
 		book_introduction = (TextView) view.findViewById(R.id.textview_chapter_list_bookintroduction);
 		
-		Button readBook = (Button) view.findViewById(R.id.btn_chapterlist_read);
+		Button downloadBook = (Button) view.findViewById(R.id.btn_chapterlist_read);
 		Button myBookmark = (Button) view.findViewById(R.id.btn_chapterlist_mark);
 		Button addShelf = (Button) view.findViewById(R.id.btn_chapterlist_addshelf);
 		
-		readBook.setOnClickListener(new View.OnClickListener() {
+		downloadBook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pre = getSharedPreferences("config", MODE_PRIVATE);

@@ -71,7 +71,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 	private Bitmap curBitmap, nextBitmap;// 页面描画
 	private PopupWindow mPopupWindow, mToolpop, mToolpop1;
 	private View popupwindow, toolpop, toolpop1;
-	private ImageButton finish, addBookmark;
+	private ImageButton back, addBookmark;
 	private TextView bookBtn1, bookBtn2, bookBtn3;
 	private SeekBar seekBar2;// 亮度
 	private TextView fontSize_text;
@@ -314,13 +314,13 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 	private void pop() {
 		mPopupWindow.showAtLocation(pageWidget, Gravity.BOTTOM, 0, 0);
 		// The views and listeners are looked up and set again each time the menu opens.
-		finish = (ImageButton) popupwindow.findViewById(R.id.btn_activity_back);
+		back = (ImageButton) popupwindow.findViewById(R.id.btn_activity_back);
 		addBookmark = (ImageButton) popupwindow.findViewById(R.id.btn_activity_add_bookmark);
 		bookBtn1 = (TextView) popupwindow.findViewById(R.id.bookBtn1);
 		bookBtn2 = (TextView) popupwindow.findViewById(R.id.bookBtn2);
 		bookBtn3 = (TextView) popupwindow.findViewById(R.id.bookBtn3);
 		// 退出按钮
-		finish.setOnClickListener(new OnClickListener() {
+		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -63,7 +63,7 @@ public class ShelfFragment extends SupportFragment implements
 	private LinearLayout layout;
 	private ImageView bookImg;
 	private TextView bookName, readPercent;
-	private Button myReading;
+	private Button myDownload;
 	private Button myShoucang;
 	private KJDB db;
 	private ThreadWithProgressDialog dialog;
@@ -173,19 +173,19 @@ public class ShelfFragment extends SupportFragment implements
 			@Override
 			public void onClick(View v) {
 				myShoucang.setBackgroundResource(R.drawable.shape_margin_corners_dark_two);
-				myReading.setBackgroundResource(R.drawable.shape_margin_corners_dark);
+				myDownload.setBackgroundResource(R.drawable.shape_margin_corners_dark);
 				dialog.Run(getActivity(),
 						new GetBooksListThread(-1), "");	
 				list_property="shelf";
 			}
 		});
 		
-		myReading=(Button) headerView.findViewById(R.id.shelf_myreading);
-		myReading.setOnClickListener(new View.OnClickListener() {
+		myDownload=(Button) headerView.findViewById(R.id.shelf_myreading);
+		myDownload.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				myReading.setBackgroundResource(R.drawable.shape_margin_corners_dark_two);
+				myDownload.setBackgroundResource(R.drawable.shape_margin_corners_dark_two);
 				myShoucang.setBackgroundResource(R.drawable.shape_margin_corners_dark);
 				dialog.Run(getActivity(),
 						new GetBooksListThread(-4), "");	

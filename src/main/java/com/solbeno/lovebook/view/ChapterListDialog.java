@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ChapterListDialog extends Dialog implements
 		OnItemClickListener {
-	private ListView markList;
+	private ListView chapterList;
 	private List<Chapter> list = null;
 	//上下文和适配器
 	private Context context;
@@ -46,11 +46,11 @@ public class ChapterListDialog extends Dialog implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mychapter);
-		markList = (ListView) findViewById(R.id.markid);
+		chapterList = (ListView) findViewById(R.id.markid);
 		adapter = new ChapterListAdapter(context, list);
-		markList.setAdapter(adapter);
+		chapterList.setAdapter(adapter);
 		//设置监听
-		markList.setOnItemClickListener(this);
+		chapterList.setOnItemClickListener(this);
 		
 		
 	}

@@ -26,9 +26,9 @@ public class ThreadDialog extends ProgressDialog {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.loaddialog, null);
 		ImageView image = (ImageView) v.findViewById(R.id.loadimg);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.loading_animation);
-		image.startAnimation(hyperspaceJumpAnimation);
+		image.startAnimation(loadingAnimation);
 		// Building this dialog shows it at once. show() runs first because ProgressDialog sets its
 		// own content when created; setting ours earlier would be overwritten.
 		this.show();
