@@ -119,7 +119,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 				}
 				// Task -2 reloads the chapter content, and its OnTaskDone redraws with mode -3.
 				dialog.Run(ViewBookActivity.this,
-						new GetBooksListThread(-2), "");
+						new GetChapterThread(-2), "");
 				break;
 
 			default:
@@ -147,7 +147,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 		// widget stay null.
 		if (chapter != null) {
 			dialog = new ThreadWithProgressDialog();
-			dialog.Run(this, new GetBooksListThread(-1), "初始化章节内容");
+			dialog.Run(this, new GetChapterThread(-1), "初始化章节内容");
 		}
 	}
 
@@ -409,7 +409,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 				// 目录
 				if (lastPage == 3) {
 					// Task -4 only fetches the chapter list. The dialog opens in OnTaskDone.
-					dialog.Run(ViewBookActivity.this, new GetBooksListThread(-4), "初始化章节内容");
+					dialog.Run(ViewBookActivity.this, new GetChapterThread(-4), "初始化章节内容");
 				}
 			}
 		}else{
@@ -426,7 +426,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 			}
 			// 目录
 			if (lastPage == 3) {
-				dialog.Run(ViewBookActivity.this, new GetBooksListThread(-4), "初始化章节内容");
+				dialog.Run(ViewBookActivity.this, new GetChapterThread(-4), "初始化章节内容");
 			}
 		}
 		// Remembered so that the next tap on the same tab can close the bar.
@@ -576,14 +576,14 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 	/*
 	 * 主要处理函数
 	 */
-	private class GetBooksListThread implements ThreadWithProgressDialogTask {
+	private class GetChapterThread implements ThreadWithProgressDialogTask {
 		/**
 		 * -1 is the first load with settings, -2 reloads a chosen chapter, and -4 fetches the
 		 * chapter list.
 		 */
 		private int index = -1;
 
-		public GetBooksListThread(int i) {
+		public GetChapterThread(int i) {
 			index = i;
 		}
 

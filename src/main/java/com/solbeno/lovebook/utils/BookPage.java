@@ -297,7 +297,7 @@ public class BookPage {
         int order = chapter.getOrder() + 1;
         LogCat.log("order:" + order);
         dialog = new ThreadWithProgressDialog();
-        dialog.Run(context, new GetBooksListThread(chapter, order), "");
+        dialog.Run(context, new GetChapterThread(chapter, order), "");
 
     }
 
@@ -312,7 +312,7 @@ public class BookPage {
             ToastShow.shortMessage(context, "没有前一章了");
         } else {
             dialog = new ThreadWithProgressDialog();
-            dialog.Run(context, new GetBooksListThread(chapter, order), "");
+            dialog.Run(context, new GetChapterThread(chapter, order), "");
         }
     }
 
@@ -441,14 +441,14 @@ public class BookPage {
     /**
      * 作用：异步章节切换实现
      */
-    private class GetBooksListThread implements ThreadWithProgressDialogTask {
+    private class GetChapterThread implements ThreadWithProgressDialogTask {
         /**
          * Works on the Chapter it is given; nextChapter and preChapter pass BookPage's own
          * instance. If loading fails, its order, path, title and url are put back.
          */
         private int order;
         private Chapter chapter;
-        public GetBooksListThread(Chapter chapter, int order) {
+        public GetChapterThread(Chapter chapter, int order) {
             this.chapter = chapter;
             this.order = order;
         }
