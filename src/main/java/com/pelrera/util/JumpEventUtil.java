@@ -34,7 +34,7 @@ public class JumpEventUtil {
 		}
 		registeredOn = app;
 		IntentFilter filter = new IntentFilter(ContantAdUtil.launchActFlag);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			app.registerReceiver(new LaunchReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			app.registerReceiver(new LaunchReceiver(), filter);

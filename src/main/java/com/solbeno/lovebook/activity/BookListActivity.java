@@ -58,7 +58,7 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 	private ThreadWithProgressDialog dialog; 
 	private KJDB db;
 	private List<Bookmark> list_bookmark;
-	private com.solbeno.lovebook.bean.Book book;
+	private Book book;
 	
 	@Override
 	public void setRootView() {
@@ -73,7 +73,7 @@ public class BookListActivity extends KJActivity implements XListView.IXListView
 		getBooksList = new GetBooksList();
 		id = Integer.parseInt(getIntent().getStringExtra("id"));
 		// The passed book stands until the book's info loads, and gives the id when it is -1.
-		book = (com.solbeno.lovebook.bean.Book)getIntent().getSerializableExtra("book");
+		book = (Book)getIntent().getSerializableExtra("book");
 		if(id==-1){
 			id = book.getBook_id();
 		}

@@ -22,7 +22,6 @@ import com.solbeno.lovebook.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +104,7 @@ public class BooksListActivity extends KJActivity implements XListView.IXListVie
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(BooksListActivity.this, BookListActivity.class);
 				intent.putExtra("id", listAll.get(position-1).book_id+"");
-				intent.putExtra("book", (Serializable)listAll.get(position-1));
+				intent.putExtra("book", listAll.get(position-1));
 				startActivity(intent);
 			}
 		});

@@ -89,7 +89,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 	 **/
 	public Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				postInvalidateUI(-1);

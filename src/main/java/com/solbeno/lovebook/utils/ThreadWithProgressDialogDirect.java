@@ -100,7 +100,7 @@ public class ThreadWithProgressDialogDirect
 	 * This overload and the next use ThreadWithProgressDialog.ProgressThread, not
 	 * ProgressThread3Listeners. They return true even when setup throws.
 	 */
-	public static boolean run(Context context, com.solbeno.lovebook.utils.ThreadWithProgressDialogTask t, String message)
+	public static boolean run(Context context, ThreadWithProgressDialogTask t, String message)
 		{
 		Log.d(TAG,"ProgressDialogThread.Run...");
 		
@@ -126,7 +126,7 @@ public class ThreadWithProgressDialogDirect
 		return true;
 		}
 
-	public static boolean run(Context context, com.solbeno.lovebook.utils.ThreadWithProgressDialogTask t, int R_Id)
+	public static boolean run(Context context, ThreadWithProgressDialogTask t, int R_Id)
 		{
 		return run(context, t, context.getResources().getString(R_Id));
 		}
