@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 the book page, and the wifi-only rule of its download. */
+/** The book page, and the wifi-only rule of its download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPageTest {
 	private Context app;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 a category's book list and its menu. */
+/** A category's book list and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksListTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 hot picks, J5 categories, J6 boutique and J7 search, on the classify tab. */
+/** Hot picks, categories, boutique and search, on the classify tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {
 	private KJDB db;

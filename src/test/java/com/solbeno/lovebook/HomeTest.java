@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the "me" tab, and its stored toggles. */
+/** The "me" tab, and its stored toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private Context app;

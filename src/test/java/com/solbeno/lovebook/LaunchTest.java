@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 launch and J2 the main screen. */
+/** Launch and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 the library pieces that nothing in the app calls. */
+/** The library pieces that nothing in the app calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J12 push links, and DealMsgUtil's dispatch rules. */
+/** Push links, and DealMsgUtil's dispatch rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private Context app;

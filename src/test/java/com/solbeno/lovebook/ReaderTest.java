@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 the reader. */
+/** The reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 	private Context app;

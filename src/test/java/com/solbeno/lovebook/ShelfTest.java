@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 the shelf, and its database caching. */
+/** The shelf, and its database caching. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 	private KJDB db;
