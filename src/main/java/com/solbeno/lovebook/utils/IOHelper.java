@@ -101,8 +101,8 @@ public class IOHelper {
                     Context.MODE_PRIVATE);
             // The "wifi" preference defaults to true, so downloads need Wi-Fi unless the user has
             // turned that off.
-            boolean isdown = sp.getBoolean("wifi", true);
-            if (isdown) {
+            boolean wifi = sp.getBoolean("wifi", true);
+            if (wifi) {
                 if (Network.isWifiConnected(context)) {
                     // 下载小说章节
                     LogCat.log("下载小说编号：" + chapter.getBook_id() + " : "
