@@ -123,10 +123,8 @@ public class DealMsgUtil {
 				intent.setAction(ContantAdUtil.launchActFlag);
 				context.sendBroadcast(intent);
 			}else if (msg.contains("bpq://platform.sortmylistid")) {
-				int p = msg.lastIndexOf("/");
-				int t = p+1;
 				try {
-					String detailId = msg.substring(t);
+					String detailId = msg.substring(msg.lastIndexOf("/") + 1);
 					if(detailId != null && !detailId.contains("platform.sortmylistid") && detailId.length()>0) {
 						
 						flag = 7;
@@ -154,10 +152,8 @@ public class DealMsgUtil {
 				context.sendBroadcast(intent);
 			}else if (msg.contains("bpq://platform.specialmylistid")) {
 				// Same id extraction and rejection rules as the sortmylistid branch.
-				int p = msg.lastIndexOf("/");
-				int t = p+1;
 				try {
-					String detailId = msg.substring(t);
+					String detailId = msg.substring(msg.lastIndexOf("/") + 1);
 					if(detailId != null && !detailId.contains("platform.specialmylistid") && detailId.length()>0) {
 						flag = 9;
 						intent = new Intent();
@@ -172,10 +168,8 @@ public class DealMsgUtil {
 				} catch (Exception e) {
 				}
 			}else if (msg.contains("bpq://platform.detail")) {
-				int p = msg.lastIndexOf("/");
-				int t = p+1;
 				try {
-					String detailId = msg.substring(t);
+					String detailId = msg.substring(msg.lastIndexOf("/") + 1);
 					if(detailId != null && !detailId.contains("platform.detail") && detailId.length()>0) {
 						flag = 10;
 						intent = new Intent();
@@ -202,10 +196,8 @@ public class DealMsgUtil {
 				context.sendBroadcast(intent);
 			}else if (msg.contains("bpq://platform.headlinemylistid")) {
 				// Same id extraction and rejection rules as the sortmylistid branch.
-				int p = msg.lastIndexOf("/");
-				int t = p+1;
 				try {
-					String detailId = msg.substring(t);
+					String detailId = msg.substring(msg.lastIndexOf("/") + 1);
 					if(detailId != null && !detailId.contains("platform.headlinemylistid") && detailId.length()>0) {
 						flag = 12;
 						intent = new Intent();
@@ -251,10 +243,8 @@ public class DealMsgUtil {
 				context.sendBroadcast(intent);
 			}else if (msg.contains("bpq://platform.videospecialmylistid")) {
 				// Same id extraction and rejection rules as the sortmylistid branch.
-				int p = msg.lastIndexOf("/");
-				int t = p+1;
 				try {
-					String detailId = msg.substring(t);
+					String detailId = msg.substring(msg.lastIndexOf("/") + 1);
 					if(detailId != null && !detailId.contains("platform.videospecialmylistid") && detailId.length()>0) {
 						flag = 16;
 						intent = new Intent();

@@ -96,8 +96,7 @@ public class BaseActivity extends KJActivity {
 		shared = getSharedPreferences("show", Context.MODE_PRIVATE);
 		// "show" is true only until the first launch commits false. The first launch opens the
 		// classify tab, and later launches open the shelf.
-		Boolean showFlag = shared.getBoolean("show", true);
-		if (showFlag) {// 第一次运行加载列表
+		if (shared.getBoolean("show", true)) {// 第一次运行加载列表
 			editor = shared.edit();
 			editor.putBoolean("show", false);
 			editor.commit();

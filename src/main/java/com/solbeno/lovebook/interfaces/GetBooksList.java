@@ -714,15 +714,13 @@ public class GetBooksList {
 					// top entry always has three names.
 					String[] names = new String[] { "", "", "" };
 					for (int k = 0; k < list.size() && k < names.length; k++) {
-						String book_name = list.get(k).getBook_name();
-						names[k] = book_name;
+						names[k] = list.get(k).getBook_name();
 					}
 					content_p.setTop(names);
 					// Cover, name and category come from the first book. An empty group yields a
 					// summary with only the empty names set.
 					if (list.size() > 0) {
-						String url = list.get(0).getBook_imgsrc();
-						content_p.setBook_imgsrc(url);
+						content_p.setBook_imgsrc(list.get(0).getBook_imgsrc());
 						content_p.setBook_name(list.get(0).getBook_name());
 						content_p.setBook_classify(list.get(0)
 								.getBook_classify());

@@ -216,7 +216,6 @@ public class BookPage {
         pagesVe.clear();
         int curPos = 0;
         String paragraphStr;
-        String cutStr;
         int horSize;
         int tempPos;
 
@@ -239,8 +238,7 @@ public class BookPage {
                     horSize = paint.breakText(paragraphStr, true,
                             visibleWidth, null);
                     lines.add(paragraphStr.substring(0, horSize));
-                    cutStr = paragraphStr.substring(horSize);
-                    paragraphStr = cutStr;
+                    paragraphStr = paragraphStr.substring(horSize);
                     curPos += horSize;
 
                     if (lines.size() > lineCount)
