@@ -78,7 +78,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 	private ImageView add_fontSize, min_fontSize;
 	private WindowManager.LayoutParams lp;
 	private ThreadWithProgressDialog dialog;// 等待框
-	private int sign = 1;
+	private int pageIndex = 1;
 	private List<Chapter> chapterList = null;
 	private ChapterListDialog mulu;
 	private Chapter chapter;
@@ -142,7 +142,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 		config = new ReadConfig();
 		chapter = (Chapter) getIntent().getSerializableExtra("chapter");
 		// Passed on to BookPage. It is -1 when the intent carries no "index".
-		sign = getIntent().getIntExtra("index", -1);
+		pageIndex = getIntent().getIntExtra("index", -1);
 		// Without a chapter no task runs and initView is never called, so the pop-ups and page
 		// widget stay null.
 		if (chapter != null) {
@@ -187,7 +187,7 @@ public class ViewBookActivity extends KJActivity implements OnSeekBarChangeListe
 		if (mNextPageCanvas == null)
 			mNextPageCanvas = new Canvas(nextBitmap);
 
-		bookpage = new BookPage(this,screenWidth, screenHeight,config,chapter,mHandler, sign);
+		bookpage = new BookPage(this,screenWidth, screenHeight,config,chapter,mHandler, pageIndex);
 		
 		if (pageWidget == null) {
 			pageWidget = new PageWidget(this, screenWidth, screenHeight);

@@ -75,7 +75,7 @@ public class BookPage {
     private Handler handler;
 
     public BookPage(Context context, int screenWidth, int screenHeight,
-            ReadConfig config, Chapter chapter, Handler handler, int sign) {
+            ReadConfig config, Chapter chapter, Handler handler, int pageIndex) {
         this.context = context;
         this.screenHeight = screenHeight;
         this.screenWidth = screenWidth;
@@ -83,9 +83,9 @@ public class BookPage {
         this.chapter = chapter;
         this.handler = handler;
 
-        // sign is the page index to open once slicing is done, or -1 to start before the first
+        // pageIndex is the page to open once slicing is done, or -1 to start before the first
         // page.
-        this.pageNum = sign;
+        this.pageNum = pageIndex;
         
         init();
     }
